@@ -107,5 +107,6 @@ public class ThreeDNew extends JPanel {
 		if (System.currentTimeMillis()-lasttime<minDelay) return;
 		lasttime = System.currentTimeMillis();
 		getGraphData();
+		repaint();
 	}
 }

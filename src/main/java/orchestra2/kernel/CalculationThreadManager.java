@@ -27,6 +27,7 @@ class CalculationThreadManager {
     //A threadsafe queue of sets with Nodes
     BlockingQueue<Node[]> nodeSetsToDo;
     BlockingQueue<Node[]> nodeSetsFinished;
+    BlockingQueue<Node[]> nodeSetsBusy = new LinkedBlockingQueue<>();
     ArrayList<Node[]> nodeSets;
     int nrNodeSetsTodo = 0;
     ArrayList<Thread> theThreads = new ArrayList<>();

@@ -1,0 +1,8 @@
+package orchestra2;
+
+/**
+ * Told when the reaction database changes.
+ */
+interface RDBListener {
+	void RDBChanged();
+}
