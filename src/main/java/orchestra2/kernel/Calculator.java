@@ -128,7 +128,7 @@ public class Calculator implements Cloneable {
 					scale += Math.abs(amount);
 					for (int m = 0; m < n; m++) jacobian[i][m] += amount * coefficients[k][free[m]];
 				}
-				if (Math.abs(residual[i]) > 1e-10 * scale) converged = false;
+				if (!Double.isFinite(scale) || Math.abs(residual[i]) > 1e-10 * scale) converged = false;
 			}
 			if (converged) break;
 			double[] step = linearSolve(jacobian, residual);
