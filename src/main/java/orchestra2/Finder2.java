@@ -1,6 +1,7 @@
 package orchestra2;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.GridLayout;
 import java.io.IOException;
@@ -54,9 +55,10 @@ class Finder2 extends JPanel {
 		JPanel models = new JPanel();
 		models.setLayout(new BoxLayout(models, BoxLayout.Y_AXIS));
 		for (Iterator it = rdb.models.iterator(); it.hasNext(); ) models.add(((AdsModel) it.next()).getEditor());
-		add(models, BorderLayout.WEST);
+		add(models, BorderLayout.SOUTH);
 
 		JPanel text = new JPanel(new BorderLayout());
+		text.setPreferredSize(new Dimension(900, 300));
 		viewer = new TextViewer(text, outputFile, 14);
 		JButton save = new JButton("Save");
 		save.addActionListener(ae -> {
