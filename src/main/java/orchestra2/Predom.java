@@ -92,8 +92,11 @@ class Predom extends JPanel {
 	 */
 	int predominant(Node node, int[] aindx, double[] areaFactor) {
 		int best = 0;
-		for (int i = 1; i < aindx.length; i++)
-			if (areaFactor[i] * Math.pow(10, node.getvalue(aindx[i])) > areaFactor[best] * Math.pow(10, node.getvalue(aindx[best]))) best = i;
+		double largest = areaFactor[0] * Math.pow(10, node.getvalue(aindx[0]));
+		for (int i = 1; i < aindx.length; i++) {
+			double amount = areaFactor[i] * Math.pow(10, node.getvalue(aindx[i]));
+			if (amount > largest) { best = i; largest = amount; }
+		}
 		return best;
 	}
 

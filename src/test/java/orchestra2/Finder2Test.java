@@ -92,7 +92,8 @@ class Finder2Test {
 	JButton find(Container c) {
 		for (Component child : c.getComponents()) {
 			if (child instanceof JButton && ((JButton) child).getText().equals("Save")) return (JButton) child;
-			if (child instanceof Container && find((Container) child) != null) return find((Container) child);
+			JButton found = child instanceof Container ? find((Container) child) : null;
+			if (found != null) return found;
 		}
 		return null;
 	}

@@ -112,6 +112,8 @@ public class Calculator implements Cloneable {
 		boolean converged = false;
 		for (int iteration = 0; iteration < 200 && !stopFlag.getValue(); iteration++) {
 			speciesLogact(a, s);
+			double[] concentration = new double[s.length];
+			for (int k = 0; k < s.length; k++) concentration[k] = Math.pow(10, s[k]);
 			double[] residual = new double[n];
 			double[][] jacobian = new double[n][n];
 			converged = true;
@@ -123,7 +125,7 @@ public class Calculator implements Cloneable {
 				for (int k = 0; k < s.length; k++) {
 					double c = coefficients[k][free[i]];
 					if (c == 0) continue;
-					double amount = c * Math.pow(10, s[k]);
+					double amount = c * concentration[k];
 					residual[i] += amount;
 					scale += Math.abs(amount);
 					for (int m = 0; m < n; m++) jacobian[i][m] += amount * coefficients[k][free[m]];
