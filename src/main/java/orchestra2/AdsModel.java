@@ -247,6 +247,6 @@ class AdsModel implements ConcertTreeAble {
 
 
     public void removeChild(String name) {
-        children.remove(name);
+        children.removeIf(child -> child.toString().equals(name));
     }
 }

@@ -195,8 +195,8 @@ class Reaction {
   }
 
     void write(Element parent){
-        // K is stored linear, not as log K.
-        parent.appendChild(XML.createElement(parent,"K",Math.pow(10,logK)+""));
+        // K is stored linear, not as log K, unless it would overflow (as in toString(String)).
+        parent.appendChild(isLogKOverflow() ? XML.createElement(parent,"logK",logK+"") : XML.createElement(parent,"K",Math.pow(10,logK)+""));
         Element l=XML.createElement(parent,"Coefficients");
         parent.appendChild(l);
         for (Iterator i=coefficients.values().iterator(); i.hasNext(); ){

@@ -43,7 +43,7 @@ class Tablist {
 		list2.addMouseListener( new MouseAdapter() {
 			public void mouseClicked(MouseEvent e) {
 				// A double click also delivers a first event with count 1, so it selects too.
-				if (e.getClickCount() == 1) {
+				if (e.getClickCount() == 1 && list2.getSelectedValue() != null) {
 					Entity selected = (Entity)list2.getSelectedValue();
 					finder.rdb.selectPrimaryEntity(selected);
 					// Select all dependent entities

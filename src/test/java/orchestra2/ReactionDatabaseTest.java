@@ -95,6 +95,15 @@ class ReactionDatabaseTest {
 	}
 
 	@Test
+	void removingAModelChildByNameDropsItFromTheTree() {
+		AdsModel model = (AdsModel) rdb.models.get(0);
+		Object site = rdb.entities.get("hfo_sOH");
+		assertTrue(model.getIndexOfChild(site) >= 0);
+		model.removeChild("hfo_sOH");
+		assertEquals(-1, model.getIndexOfChild(site));
+	}
+
+	@Test
 	void aMalformedLineThrowsNamingIt() {
 		ReadException e = assertThrows(ReadException.class, () -> new ReactionDatabase("@Var: T 25\n@reaction(OH-, 1e-14, x, H2O)\n"));
 		assertTrue(e.getMessage().contains("line 2: @reaction(OH-, 1e-14, x, H2O)"));

@@ -36,10 +36,10 @@ class CalculationThread extends Thread {
 	public void run() {
 			do {
 				try {
-					// Blocks until a set is available. On interrupt, nodeSet keeps its previous
-					// value.
+					// Blocks until a set is available; an interrupt ends the worker.
 					nodeSet = nodesToDo.take();
 				} catch (InterruptedException ie) {
+					return;
 				}
 					try {
 						for (Node n : nodeSet) {

@@ -41,6 +41,7 @@ class CalculationThread1 extends Thread {
 					// progress.
 					addBusyNode(nodeSet);
 				} catch (InterruptedException ie) {
+					return;
 				}
 					try {
 						for (Node n : nodeSet) {
@@ -61,14 +62,11 @@ class CalculationThread1 extends Thread {
 					}
 				finally {
 					try {
-						removeBusyNode(nodeSet);
-						// Check and put under one lock, so a set lands in the finished queue at
-						// most once even when another worker completes it too. Arrays compare by
-						// identity here.
-						synchronized(ctm.nodeSetsFinished) {
-							if (!ctm.nodeSetsFinished.contains(nodeSet))
-								ctm.nodeSetsFinished.put(nodeSet);
-						}
+						// A set that a CalculationThreadBusy took from the busy queue is handed in by
+						// that worker alone, so it lands in the finished queue once. Arrays compare
+						// by identity here.
+						if (removeBusyNode(nodeSet))
+							ctm.nodeSetsFinished.put(nodeSet);
 					} catch (InterruptedException e) {
 					}
 				}
@@ -83,8 +81,8 @@ class CalculationThread1 extends Thread {
 	synchronized void addBusyNode(Node[] nodes) throws InterruptedException {
 		ctm.nodeSetsBusy.add(nodes);
 	}
-	synchronized void removeBusyNode(Node[] nodes) {
-		ctm.nodeSetsBusy.remove(nodes);
+	synchronized boolean removeBusyNode(Node[] nodes) {
+		return ctm.nodeSetsBusy.remove(nodes);
 	}
 
 }

@@ -42,6 +42,7 @@ class CalculationThread2 extends Thread {
 					nodeSet = nodesToDo.take();
 					nodesBusy.put(nodeSet);
 				} catch (InterruptedException ie) {
+					return;
 				}
 					try {
 						for (Node n : nodeSet) {

@@ -40,6 +40,7 @@ class CalculationThreadBusy extends Thread {
 				// finds nothing.
 				nodeSet = ctm.nodeSetsBusy.take();
 			} catch (InterruptedException ie) {
+				return;
 			}
 			try {
 				for (Node n : nodeSet) {
@@ -57,8 +58,8 @@ class CalculationThreadBusy extends Thread {
 			}
 			finally {
 				try {
-					// Check and put under one lock, so the set appears in the finished queue only
-					// once, whichever worker finishes first.
+					// The owning worker hands in only a set still in the busy queue, so a set
+					// taken here is handed in by this worker alone.
 					synchronized(ctm.nodeSetsFinished) {
 						if (!ctm.nodeSetsFinished.contains(nodeSet))
 							ctm.nodeSetsFinished.put(nodeSet);

@@ -178,7 +178,7 @@ class CalculationThreadManager {
                             }
                             estimate1.clone(n);
                             if (previousNode != null) {
-                                c1.copyUnknowns(previousNode, estimate1);
+                                synchronized (previousNode) { c1.copyUnknowns(previousNode, estimate1); }
                             }
                         }
                         boolean b = c1.calculate(estimate1, stopFlag);
@@ -198,7 +198,7 @@ class CalculationThreadManager {
                     // calculate returns. Nodes that nobody solved keep equilibrated false.
                     stopFlag.pleaseStop("Local (3way1)");
                 } catch (ReadException | ParserException | ExitException e) {
-
+                    externalStopFlag.pleaseStop(e.getMessage());
                 }
             }
         };
@@ -232,7 +232,7 @@ class CalculationThreadManager {
                     }
                     stopFlag.pleaseStop("Local (3way2)");
                 } catch (ReadException | ParserException | ExitException e) {
-
+                    externalStopFlag.pleaseStop(e.getMessage());
                 }
             }
         };
@@ -257,7 +257,7 @@ class CalculationThreadManager {
                             estimate3.clone(n);
                         }
                         if (previousNode != null) {
-                            c3.copyUnknowns(previousNode, estimate3);
+                            synchronized (previousNode) { c3.copyUnknowns(previousNode, estimate3); }
                         }
                         boolean b = c3.calculate(estimate3, stopFlag);
                         if (stopFlag.getValue()) {
@@ -274,7 +274,7 @@ class CalculationThreadManager {
                     }
                     stopFlag.pleaseStop("Local (3way3)");
                 } catch (ReadException | ParserException | ExitException e) {
-
+                    externalStopFlag.pleaseStop(e.getMessage());
                 }
             }
         };

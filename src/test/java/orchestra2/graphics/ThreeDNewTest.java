@@ -50,6 +50,9 @@ class ThreeDNewTest {
 		m = model(3, 35, 10, 20);
 		assertEquals(0, m.getZMin());
 		assertEquals(65.536, m.getZMax(), 1e-9);
+		m = model(1000, 1032, 1010, 1020);
+		assertEquals(983.04, m.getZMin(), 1e-9);
+		assertEquals(1048.576, m.getZMax(), 1e-9);
 		m = model(5, 5, 5, 5);
 		assertEquals(5, m.getZMin());
 		assertEquals(5, m.getZMax());

@@ -2,9 +2,13 @@ package orchestra2.kernel;
 
 import static orchestra2.kernel.CalculatorTest.example;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.util.ArrayList;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.junit.jupiter.api.Test;
 
@@ -37,5 +41,44 @@ class CalculationThreadManagerTest {
 				assertFalse(t.isAlive());
 			}
 		}
+	}
+
+	/** A calculator whose calculate waits until the latch opens. */
+	static Calculator waiting(CountDownLatch open) throws Exception {
+		return new Calculator("") {
+			public boolean calculate(Node node, StopFlag stopFlag) {
+				try {
+					open.await();
+				} catch (InterruptedException e) {
+				}
+				return true;
+			}
+		};
+	}
+
+	@Test
+	void aSetThatTheRescueWorkerTookIsHandedInOnce() throws Exception {
+		CountDownLatch ownerGo = new CountDownLatch(1), rescueGo = new CountDownLatch(1);
+		Calculator c = waiting(ownerGo);
+		CalculationThreadManager ctm = new CalculationThreadManager(2, c, new StopFlag());
+		ctm.nodeSetsFinished = new LinkedBlockingQueue<Node[]>();
+		BlockingQueue<Node[]> todo = new LinkedBlockingQueue<Node[]>();
+		StopFlag once = new StopFlag();
+		once.setValue(true);
+		Thread owner = new CalculationThread1(ctm, c, todo, null, once);
+		Thread rescue = new CalculationThreadBusy(ctm, waiting(rescueGo), todo, null, once);
+		Node[] set = { new Node(c.nodeType) };
+		owner.start();
+		todo.put(set);
+		while (!ctm.nodeSetsBusy.contains(set)) Thread.sleep(1);
+		rescue.start();
+		while (!ctm.nodeSetsBusy.isEmpty()) Thread.sleep(1);
+		ownerGo.countDown();
+		owner.join();
+		int handedIn = ctm.nodeSetsFinished.size();
+		ctm.nodeSetsFinished.clear(); // the consumer takes what is there
+		rescueGo.countDown();
+		rescue.join();
+		assertEquals(1, handedIn + ctm.nodeSetsFinished.size());
 	}
 }
