@@ -92,14 +92,9 @@ public class SurfacePlotModel {
 
 				ZMin=Math.floor(ZMin/inc)*inc;		// round down to the nearest increment
 
-				// added for Orchestra2...
-				if (ZMin>0.4*inc) {
-					// The range is always 2*inc wide from the rounded minimum, so it holds the data.
-					// For data 1000..1032 and inc 32.768, ZMin becomes 983.04 and ZMax 1048.576.
-					ZMax=ZMin+2*inc;
-				} else {
-					ZMax=ZMin+2*inc;
-				}
+				// The range is always 2*inc wide from the rounded minimum, so it holds the data.
+				// For data 1000..1032 and inc 32.768, ZMin becomes 983.04 and ZMax 1048.576.
+				ZMax=ZMin+2*inc;
 			}
 
 		} else {

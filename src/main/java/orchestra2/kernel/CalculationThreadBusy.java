@@ -60,10 +60,7 @@ class CalculationThreadBusy extends Thread {
 				try {
 					// The owning worker hands in only a set still in the busy queue, so a set
 					// taken here is handed in by this worker alone.
-					synchronized(ctm.nodeSetsFinished) {
-						if (!ctm.nodeSetsFinished.contains(nodeSet))
-							ctm.nodeSetsFinished.put(nodeSet);
-					}
+					ctm.nodeSetsFinished.put(nodeSet);
 				} catch (InterruptedException e) {
 				}
 			}
