@@ -87,7 +87,7 @@ class Finder2 extends JPanel {
 		}
 		for (Iterator it = tablists.values().iterator(); it.hasNext(); ) {
 			Tablist t = (Tablist) it.next();
-			t.list2.setListData(t.entities);
+			t.list.setListData(t.entities);
 		}
 		rdb.fireChanged();
 		StringWriter w = new StringWriter();

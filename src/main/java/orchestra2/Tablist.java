@@ -17,18 +17,18 @@ import javax.swing.JTabbedPane;
 class Tablist {
 	char				start;
 	Vector				entities = new Vector();  // of Entity
-	final JList	list2;
+	final JList	list;
 	
 	Tablist(char c, JTabbedPane tp, final Finder2 finder) {
 		this.start = c;
 
-		list2 = new JList(entities);
-		list2.setForeground(Color.black);
-		list2.setFont(finder.font);
+		list = new JList(entities);
+		list.setForeground(Color.black);
+		list.setFont(finder.font);
 
 		JPanel scrollpanel = new JPanel();
 		scrollpanel.setLayout(new GridLayout());
-		JScrollPane scrollPane = new JScrollPane(list2);
+		JScrollPane scrollPane = new JScrollPane(list);
 		scrollpanel.add(scrollPane);
 		// The default GridLayout puts the three panels in equal columns, so these two empty panels
 		// hold the list to a third of the width.
@@ -40,11 +40,11 @@ class Tablist {
 		tp.add(scrollpanel, String.valueOf(c));
 		scrollPane.setPreferredSize(new Dimension(200, 450));
 
-		list2.addMouseListener( new MouseAdapter() {
+		list.addMouseListener( new MouseAdapter() {
 			public void mouseClicked(MouseEvent e) {
 				// A double click also delivers a first event with count 1, so it selects too.
-				if (e.getClickCount() == 1 && list2.getSelectedValue() != null) {
-					Entity selected = (Entity)list2.getSelectedValue();
+				if (e.getClickCount() == 1 && list.getSelectedValue() != null) {
+					Entity selected = (Entity)list.getSelectedValue();
 					finder.rdb.selectPrimaryEntity(selected);
 					// Select all dependent entities
 					ArrayList react = (ArrayList)finder.rdb.getDependentEntities(selected, finder.rdb.getSelectableEntities("diss"));
@@ -62,5 +62,5 @@ class Tablist {
 		});
 	}
 	
-	void setSelectedIndex(int i) { list2.setSelectedIndex(i); }
+	void setSelectedIndex(int i) { list.setSelectedIndex(i); }
 }

@@ -31,7 +31,7 @@ class Finder2Test {
 	void click(String name) {
 		Tablist t = (Tablist) finder.tablists.get(Character.valueOf(name.charAt(0)));
 		t.setSelectedIndex(t.entities.indexOf(finder.rdb.entities.get(name)));
-		t.list2.dispatchEvent(new MouseEvent(t.list2, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+		t.list.dispatchEvent(new MouseEvent(t.list, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
 	}
 
 	String text() throws Exception {
@@ -73,8 +73,8 @@ class Finder2Test {
 		assertFalse(text().contains("Fe"));
 		assertEquals(2, finder.tableModel.getRowCount());
 		Tablist f = (Tablist) finder.tablists.get(Character.valueOf('F'));
-		assertEquals(f.entities.indexOf(finder.rdb.entities.get("Fe+3")), f.list2.getSelectedIndex());
-		assertTrue(f.list2.getSelectedIndex() >= 0);
+		assertEquals(f.entities.indexOf(finder.rdb.entities.get("Fe+3")), f.list.getSelectedIndex());
+		assertTrue(f.list.getSelectedIndex() >= 0);
 	}
 
 	@Test
