@@ -146,19 +146,17 @@ class AdsModel implements ConcertTreeAble {
      * True clears the excluded flag on every species; false sets it on every species.
      */
     void listenToclick(boolean dolisten) {
-        {
-            if (dolisten) {
-                Iterator it = ads_model_species.values().iterator();
-                while (it.hasNext()) {
-                    SurfSpecies s = (SurfSpecies) it.next();
-                    s.excluded = false;
-                }
-            } else {
-                Iterator it = ads_model_species.values().iterator();
-                while (it.hasNext()) {
-                    SurfSpecies s = (SurfSpecies) it.next();
-                    s.excluded = true;
-                }
+        if (dolisten) {
+            Iterator it = ads_model_species.values().iterator();
+            while (it.hasNext()) {
+                SurfSpecies s = (SurfSpecies) it.next();
+                s.excluded = false;
+            }
+        } else {
+            Iterator it = ads_model_species.values().iterator();
+            while (it.hasNext()) {
+                SurfSpecies s = (SurfSpecies) it.next();
+                s.excluded = true;
             }
         }
     }

@@ -26,7 +26,7 @@ public class Casio {
     public Casio() {
         final JFrame casioFrame = new JFrame("ORCHESTRA Pocket Calculator");
         // Closing disposes only this window and leaves the rest of the application running.
-        casioFrame.setDefaultCloseOperation(javax.swing.JFrame.DISPOSE_ON_CLOSE);
+        casioFrame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 
         casioFrame.setSize(550, 250);
         casioFrame.getContentPane().setLayout(new BorderLayout());
@@ -128,7 +128,7 @@ public class Casio {
     }
 
     public static void main(String[] args) {
-        Casio casio = new Casio();
+        new Casio();
     }
 
     /**

@@ -18,7 +18,7 @@ class Coefficient {
 
     String getRoundedValue(int base, int exp) {
         String s = IO.format(value, base, exp);
-        String res = s;
+        String res;
         if (s.contains(".")) {
             // res keeps the integer part. s keeps the fraction without the last character of the
             // formatted text.

@@ -58,7 +58,7 @@ class ComponentTableModel extends AbstractTableModel implements RDBListener {
      * @return the value Object at the specified cell
      * @see #setValueAt
      */
-    public java.lang.Object getValueAt(int rowIndex, int columnIndex) {
+    public Object getValueAt(int rowIndex, int columnIndex) {
         // Only a warning is shown; the get below still throws for an index out of range.
         if (rowIndex > components.size()) IO.showMessage("foutje Finder2.java 876");
         Entity e = components.get(rowIndex);
@@ -100,7 +100,7 @@ class ComponentTableModel extends AbstractTableModel implements RDBListener {
      * @param columnIndex the column whose value is to be changed
      * @see #getValueAt
      */
-    public void setValueAt(java.lang.Object anObject, int rowIndex, int columnIndex) {
+    public void setValueAt(Object anObject, int rowIndex, int columnIndex) {
         Entity e = components.get(rowIndex);
         if (columnIndex == 0) {
             // Unselecting the entity and refreshing the finder takes the row out of the table.
@@ -186,7 +186,7 @@ class ComponentTableModel extends AbstractTableModel implements RDBListener {
      * @return the number of columns in the model
      */
     public int getColumnCount() {
-        return 7;
+        return headers.length;
     }
 
     /**

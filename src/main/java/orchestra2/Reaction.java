@@ -142,15 +142,14 @@ class Reaction {
         answer.append("     \tlogK\t =\t "+formatter.format(logK));
         // Turns "+ -" into " - " and commas into spaces, so "2, A  + -1, B" reads as "2 A   - 1
         // B".
-        return answer.toString().replace("+ -",""+" - ").replace(","," ");
+        return answer.toString().replace("+ -"," - ").replace(","," ");
     }
 
   /**
    * Turns this reaction around, so that what was a secondary becomes the new primary and vice versa
    */
   void swap(){
-    Entity secondary=null,primary=null;
-    primary=entity;
+    Entity primary=entity;
     Coefficient newPrimaryCoefficient=null;
     Iterator i=coefficients.values().iterator();
     while (i.hasNext()){
@@ -159,7 +158,7 @@ class Reaction {
       newPrimaryCoefficient=(Coefficient) i.next();
       if (!newPrimaryCoefficient.reactant.selected)break;
     }
-    secondary= newPrimaryCoefficient.reactant;
+    Entity secondary= newPrimaryCoefficient.reactant;
     // Solving E = c*S + sum(ci*Ri) for S gives S = E/c - sum(ci/c*Ri), with log K' = -logK/c; e.g.
     // c=2 and logK=4 give alpha 0.5 and log K' -2.
     double alpha=1.0/newPrimaryCoefficient.value;

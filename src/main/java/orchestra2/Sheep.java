@@ -18,10 +18,9 @@ class Sheep extends Thread {
 
 	public void run() {
 		Node node = new Node(pd.nt);
-		Object line[] = null;
 		// Each sheep works on its own clone, listed in runningCalculators only while run is
 		// active.
-		Calculator calculator = (Calculator)pd.calculator.clone();
+		Calculator calculator = pd.calculator.clone();
 		pd.runningCalculators.add(calculator);
 		int x = xstart, y = ystart;
 

@@ -47,7 +47,7 @@ class Tablist {
 					Entity selected = (Entity)list.getSelectedValue();
 					finder.rdb.selectPrimaryEntity(selected);
 					// Select all dependent entities
-					ArrayList react = (ArrayList)finder.rdb.getDependentEntities(selected, finder.rdb.getSelectableEntities("diss"));
+					ArrayList react = finder.rdb.getDependentEntities(selected, finder.rdb.getSelectableEntities("diss"));
 					Iterator it = react.iterator();
 					while (it.hasNext()) {
 						Entity dep = (Entity)it.next();

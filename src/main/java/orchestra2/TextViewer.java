@@ -34,9 +34,8 @@ class TextViewer extends Viewer {
 	void setData(String data) {
 		// CRLF becomes LF before the text is shown.
 		final String normalized = data.replace("\r\n", "\n");
-		// The text is set on the event dispatch thread, and the Thread object is used only as a
-		// Runnable.
-		SwingUtilities.invokeLater(new Thread() {
+		// The text is set on the event dispatch thread.
+		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				textArea.setText(normalized);
 				// A saved position past the end of the new text throws, and the caret stays where
@@ -46,5 +45,5 @@ class TextViewer extends Viewer {
 			}
 		});
 	}
-	String type() { return "File:"; }
+	String type() { return type; }
 }

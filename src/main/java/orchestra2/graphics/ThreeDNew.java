@@ -5,7 +5,6 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
-import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.Vector;
@@ -75,7 +74,7 @@ public class ThreeDNew extends JPanel {
 		Vector<String> sortednames = new Vector<String>();
 		// Case-insensitive insertion sort. Equal names go after the ones already placed, so their
 		// input order is kept.
-		for (String s : (ArrayList<String>) nodeType.names) {
+		for (String s : nodeType.names) {
 			int pos=0;
 			while (pos<sortednames.size() &&
 			s.toLowerCase().compareTo(sortednames.elementAt(pos).toLowerCase())>=0)
