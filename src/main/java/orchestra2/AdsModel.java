@@ -28,7 +28,7 @@ class AdsModel implements ConcertTreeAble {
     TreeMap planes = new TreeMap();
     TreeMap sites = new TreeMap();
     TreeMap ads_model_species = new TreeMap();
-    String nname;
+    String name;
     private EBox selectedBox = new EBox("Include:", false, this);
 
     EString concentration;
@@ -41,7 +41,7 @@ class AdsModel implements ConcertTreeAble {
      */
     AdsModel(ParameterList plst, ReactionDatabase rdb) {
         this.rdb = rdb;
-        this.nname = plst.get(0);
+        this.name = plst.get(0);
         this.parentPhase = rdb.phases.getPhaseOrCreate(plst.get(1));
         concentration = new EString("Specific surface area m2/kg:",plst.get(2));
         concentration.setToolTipText("Specific surface area in m2/kg particle.\n ");
@@ -49,8 +49,8 @@ class AdsModel implements ConcertTreeAble {
     }
 
     /**
-     * nname must still hold the old name while the loops run, because shortName strips the old
-     * prefix. The maps stay keyed by the old names; only the name fields change.
+     * The name field must still hold the old name while the loops run, because shortName strips
+     * the old prefix. The maps stay keyed by the old names; only the name fields change.
      */
     void rename(String newname) {
         for (SurfSpecies s : (Collection<SurfSpecies>) ads_model_species.values()) {
@@ -65,7 +65,7 @@ class AdsModel implements ConcertTreeAble {
             String shortname = shortName(s.name);
             s.name = newname + "_" + shortname;
         }
-        nname = newname;
+        name = newname;
     }
 
     /**
@@ -103,7 +103,7 @@ class AdsModel implements ConcertTreeAble {
         if (!parentPhase.selected) return;
         if (!isSelected()) return;
 
-        aFileWriter.write("@adsmodel(" + nname + ", " + parentPhase.name + " ," + concentration.value + ", "
+        aFileWriter.write("@adsmodel(" + name + ", " + parentPhase.name + " ," + concentration.value + ", "
                 + type.value + ")\n");
 
         Iterator it = planes.values().iterator();
@@ -182,12 +182,12 @@ class AdsModel implements ConcertTreeAble {
         panel.add(container);
         container.add(selectedBox);
         container.add(new JLabel("Name:"));
-        final JTextField name = new JTextField(nname);
-        container.add(name);
+        final JTextField nameField = new JTextField(name);
+        container.add(nameField);
         // Renames when Enter is pressed in the field.
-        name.addActionListener(new ActionListener() {
+        nameField.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                rename(name.getText());
+                rename(nameField.getText());
             }
         });
 
@@ -205,16 +205,16 @@ class AdsModel implements ConcertTreeAble {
         container.add(concentration);
         // The border title uses the name at the time of this refresh.
         panel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createEtchedBorder(),
-                BorderFactory.createTitledBorder(nname)));
+                BorderFactory.createTitledBorder(name)));
 
     }
 
     /**
-     * Assumes the name starts with nname plus one separator, e.g. nname "goethite" and
+     * Assumes the given name starts with the model name plus one separator, e.g. "goethite" and
      * "goethite_FeOH" give "FeOH". A shorter name throws StringIndexOutOfBoundsException.
      */
     String shortName(String shortname) {
-        shortname = shortname.substring(nname.length() + 1, shortname.length());
+        shortname = shortname.substring(name.length() + 1, shortname.length());
         return shortname;
     }
 

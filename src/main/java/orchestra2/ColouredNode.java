@@ -33,21 +33,21 @@ class ColouredNode extends Node {
     /**
      * This method calculates one point in the predom grid.
      *
-     * @param ExtrLine - "templateline" used for copying values to this node.
+     * @param template - node whose values are copied to this node.
      * @param c        - calculator used for the equilibrium calculation
      * @param axis     - index of the first axis variable
      * @param valx     - value of the first axis variable
      * @param axis2    - index of the second axis variable
      * @param valy     - value of the second axis variable
      */
-    synchronized Node calculatePoint(Node ExtrLine, Calculator c, int axis, double valx, int axis2, double valy) {
+    synchronized Node calculatePoint(Node template, Calculator c, int axis, double valx, int axis2, double valy) {
         // A point that has already converged is returned without recalculating.
         if (ready) return this;
 
         if (!equilibrated) {
             // Only an unequilibrated node copies the template. An equilibrated one restarts from
             // its own previous state.
-            this.clone(ExtrLine);
+            this.clone(template);
         }
 
         // Axis values are set after cloning, so the template cannot overwrite them.

@@ -19,7 +19,7 @@ class Reaction {
   boolean uselogk=false;
   static boolean forceLogKreactions=false;
   static boolean forceLinKreactions=false;
-  Reaction(double LOGK, Entity e){logK=LOGK;entity=e; }
+  Reaction(double logK, Entity e){this.logK=logK;entity=e; }
   /**
    * A reaction is selected if all reactants that are in the equation are selected.
    */

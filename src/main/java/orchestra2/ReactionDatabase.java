@@ -84,7 +84,7 @@ class ReactionDatabase {
 	private AdsModel model(String name) {
 		for (Iterator it = models.iterator(); it.hasNext(); ) {
 			AdsModel m = (AdsModel) it.next();
-			if (m.nname.equals(name)) return m;
+			if (m.name.equals(name)) return m;
 		}
 		throw new IllegalArgumentException(name);
 	}

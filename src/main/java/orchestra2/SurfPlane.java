@@ -15,6 +15,6 @@ class SurfPlane extends Entity {
 	}
 
 	void write(Writer ocd) throws IOException {
-		ocd.write("@surfplane(" + model.nname + ", " + model.shortName(name) + ")\n");
+		ocd.write("@surfplane(" + model.name + ", " + model.shortName(name) + ")\n");
 	}
 }

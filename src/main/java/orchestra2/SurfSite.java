@@ -23,7 +23,7 @@ class SurfSite extends Entity {
 	}
 
 	void write(Writer ocd) throws IOException {
-		ocd.write("@surfsite("+model.nname+", "+model.shortName(name)+", "+factor+", "+density);
+		ocd.write("@surfsite("+model.name+", "+model.shortName(name)+", "+factor+", "+density);
 		// A pair is written only when its charge was read, so output keeps the input order.
 		if (charge!=null) ocd.write(", "+charge+", "+plane);
 		if (charge2!=null) ocd.write(", "+charge2+", "+plane2);

@@ -18,6 +18,6 @@ class SurfSpecies extends Entity {
 	boolean isSelected() { return !excluded && formationReaction.isSelected(); }
 
 	void write(Writer ocd) throws IOException {
-		ocd.write("@surfspecies(" + model.nname + ", " + model.shortName(name) + ")\n");
+		ocd.write("@surfspecies(" + model.name + ", " + model.shortName(name) + ")\n");
 	}
 }

@@ -32,7 +32,7 @@ class CalculationThreadManager {
     int nrNodeSetsTodo = 0;
     ArrayList<Thread> theThreads = new ArrayList<>();
     boolean useFirstNodeAsStartEstimation = false;
-    Node dummy1;
+    Node startEstimation;
 
     //Some statistics for the 3 switch
     int nr1 = 0;
@@ -314,9 +314,9 @@ class CalculationThreadManager {
         } else {
             //This block should mostly be called.
             if (firstTimeCalled) {
-                // This is cloned before tryThreeWays changes the first node, so dummy1 keeps that
-                // node's values as they were on the first call.
-                dummy1 = nodes.get(0).clone();
+                // This is cloned before tryThreeWays changes the first node, so startEstimation keeps
+                // that node's values as they were on the first call.
+                startEstimation = nodes.get(0).clone();
                 tryThreeWays(nodes, calculator);
 
                 this.localStopFlag = new StopFlag();
@@ -378,9 +378,9 @@ class CalculationThreadManager {
                 if (useFirstNodeAsStartEstimation) {
                     // Only the first call builds nodeSets, and later calls queue those same sets
                     // again. Results therefore land in the Node instances of the first call, and
-                    // the argument here is only used to reset unknowns from dummy1.
+                    // the argument here is only used to reset unknowns from startEstimation.
                     for (Node n : nodes) {
-                        calculator.copyUnknowns(dummy1, n);
+                        calculator.copyUnknowns(startEstimation, n);
                     }
                 }
                 nrNodeSetsTodo = nodeSets.size();
